@@ -1,0 +1,40 @@
+package app.jallefen.arcade;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.widget.Button;
+import android.widget.EditText;
+
+import app.jallefen.arcade.helper.DatabaseHandler;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class ServerAddressTest {
+
+    @Test
+    public void settingsSavesTheTypedAddress() {
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        shadowOf(login).clickMenuItem(R.id.action_settings);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        Button ok = dialog.findViewById(R.id.button);
+
+        ok.performClick();
+        assertEquals("Silahkan Isi 'URL'", ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+
+        ((EditText) dialog.findViewById(R.id.editText)).setText("127.0.0.1:8080");
+        ok.performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals("127.0.0.1:8080", DatabaseHandler.getInstance(login).getUrl());
+    }
+}
