@@ -9,17 +9,12 @@ import android.app.Dialog;
 import android.widget.Button;
 import android.widget.EditText;
 
-import app.jallefen.arcade.helper.DatabaseHandler;
-
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
-public class ServerAddressTest {
+public class ServerAddressTest extends MarshalTestBase {
 
     @Test
     public void settingsSavesTheTypedAddress() {
@@ -35,6 +30,6 @@ public class ServerAddressTest {
         ((EditText) dialog.findViewById(R.id.editText)).setText("127.0.0.1:8080");
         ok.performClick();
         assertFalse(dialog.isShowing());
-        assertEquals("127.0.0.1:8080", DatabaseHandler.getInstance(login).getUrl());
+        assertEquals("127.0.0.1:8080", db.getUrl());
     }
 }

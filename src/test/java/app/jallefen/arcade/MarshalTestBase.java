@@ -1,0 +1,120 @@
+package app.jallefen.arcade;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.Button;
+import android.widget.EditText;
+
+import app.jallefen.arcade.helper.DatabaseHandler;
+
+import java.lang.reflect.Field;
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.EventServer;
+
+/**
+ * Drives the app from LoginActivity as a marshal does, against the event server stand-in on a
+ * free loopback port.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class MarshalTestBase {
+    protected EventServer server;
+    protected String address;
+    protected DatabaseHandler db;
+
+    @Before
+    public void startServer() throws Exception {
+        // Robolectric keeps static fields from one test to the next: drop the singletons that hold
+        // an earlier test's context.
+        clearStatic(DatabaseHandler.class, "sInstance");
+        for (String adapter : new String[]{"Category", "Event", "Participant", "Penalty", "SS"}) {
+            clearStatic(Class.forName("app.jallefen.arcade.adapter." + adapter + "ListAdapter"), "inflater");
+        }
+        server = new EventServer(Paths.get("stubs/seed.txt"));
+        address = "127.0.0.1:" + server.start(0);
+        db = DatabaseHandler.getInstance(org.robolectric.RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static void clearStatic(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
+    /** Idles the main looper, with short sleeps for the HTTP threads, until the condition holds. */
+    protected static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 30000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    protected static void waitForToast(String text) {
+        waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Waits for the activity that {@code from} starts, checks its class and brings it up. */
+    protected static <T extends Activity> T waitForNext(Activity from, Class<T> type) {
+        waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Types the text into the dialog's field (custom_pass_window) and presses its button. */
+    protected static void answerPassWindow(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.editText)).setText(text);
+        ((Button) dialog.findViewById(R.id.button)).performClick();
+    }
+
+    /** Opens LoginActivity and saves the server address through Settings. */
+    protected LoginActivity openLogin(String serverAddress) {
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        if (serverAddress != null) {
+            shadowOf(login).clickMenuItem(R.id.action_settings);
+            answerPassWindow(serverAddress);
+        }
+        return login;
+    }
+
+    protected static void signIn(LoginActivity login, String username, String password) {
+        ((EditText) login.findViewById(R.id.editTextUsername)).setText(username);
+        ((EditText) login.findViewById(R.id.editTextPassword)).setText(password);
+        login.findViewById(R.id.buttonLogin).performClick();
+    }
+
+    /** Sets the address, signs in as the user and returns the EventActivity that opens. */
+    protected EventActivity signedIn(String username, String password) {
+        LoginActivity login = openLogin(address);
+        signIn(login, username, password);
+        return waitForNext(login, EventActivity.class);
+    }
+}
