@@ -8,13 +8,18 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
 
 import app.jallefen.arcade.helper.DatabaseHandler;
 
 import java.lang.reflect.Field;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -116,5 +121,25 @@ public abstract class MarshalTestBase {
         LoginActivity login = openLogin(address);
         signIn(login, username, password);
         return waitForNext(login, EventActivity.class);
+    }
+
+    /** Signs in, chooses the second event (id 2) and downloads it; returns MainActivity. */
+    protected MainActivity downloaded(String username, String password) {
+        EventActivity events = signedIn(username, password);
+        ((Spinner) events.findViewById(R.id.spinnerEvent)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        events.findViewById(R.id.buttonSubmit).performClick();
+        return waitForNext(events, MainActivity.class);
+    }
+
+    /** The names that a spinner's rows show, in order. */
+    protected static List<String> shown(Activity activity, int spinnerId) {
+        Spinner spinner = activity.findViewById(spinnerId);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
+            View row = spinner.getAdapter().getView(i, null, spinner);
+            names.add(((TextView) row.findViewById(R.id.textViewName)).getText().toString());
+        }
+        return names;
     }
 }

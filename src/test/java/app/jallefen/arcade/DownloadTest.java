@@ -1,0 +1,47 @@
+package app.jallefen.arcade;
+
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+
+import android.database.Cursor;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+
+public class DownloadTest extends MarshalTestBase {
+
+    @Test
+    public void oddMarshalDownloadsTheChosenEventWithStagesOneAndThree() {
+        downloaded("budi", "patok7");
+
+        assertEquals(2, db.getEventId());
+        assertEquals(1, db.getEventSelected());
+        assertEquals(asList("1 SS1 0", "3 SS3 0"), rows("SELECT * FROM ss"));
+        // nickname as name, start number; Eko already has a result on SS1 at the server
+        assertEquals(asList("202 Dedi 5 0 0 0 0", "203 Eko 9 1 0 0 0", "201 Citra 12 0 0 0 0"),
+                rows("SELECT * FROM participant ORDER BY number"));
+        assertEquals(asList("21 Seeded A", "22 Pemula"), rows("SELECT * FROM class_category"));
+        assertEquals(asList(1, 2, 3), asList(db.getBannerId(), db.getReposId(), db.getRecovId()));
+    }
+
+    @Test
+    public void evenMarshalGetsStagesTwoAndFour() {
+        downloaded("sari", "patok8");
+
+        assertEquals(asList("2 SS2 0", "4 SS4 0"), rows("SELECT * FROM ss"));
+    }
+
+    /** Each row of the query as its columns joined by spaces. */
+    List<String> rows(String sql) {
+        List<String> rows = new ArrayList<>();
+        Cursor c = db.getReadableDatabase().rawQuery(sql, null);
+        while (c.moveToNext()) {
+            StringBuilder row = new StringBuilder();
+            for (int i = 0; i < c.getColumnCount(); i++) row.append(i > 0 ? " " : "").append(c.getString(i));
+            rows.add(row.toString());
+        }
+        return rows;
+    }
+}
