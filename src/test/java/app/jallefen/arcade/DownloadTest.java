@@ -18,11 +18,11 @@ public class DownloadTest extends MarshalTestBase {
 
         assertEquals(2, db.getEventId());
         assertEquals(1, db.getEventSelected());
-        assertEquals(asList("1 SS1 0", "3 SS3 0"), rows("SELECT * FROM ss"));
+        assertEquals(asList("1 SS1 0", "3 SS3 0"), rows(db, "SELECT * FROM ss"));
         // nickname as name, start number; Eko already has a result on SS1 at the server
         assertEquals(asList("202 Dedi 5 0 0 0 0", "203 Eko 9 1 0 0 0", "201 Citra 12 0 0 0 0"),
-                rows("SELECT * FROM participant ORDER BY number"));
-        assertEquals(asList("21 Seeded A", "22 Pemula"), rows("SELECT * FROM class_category"));
+                rows(db, "SELECT * FROM participant ORDER BY number"));
+        assertEquals(asList("21 Seeded A", "22 Pemula"), rows(db, "SELECT * FROM class_category"));
         assertEquals(asList(1, 2, 3), asList(db.getBannerId(), db.getReposId(), db.getRecovId()));
     }
 
@@ -30,11 +30,11 @@ public class DownloadTest extends MarshalTestBase {
     public void evenMarshalGetsStagesTwoAndFour() {
         downloaded("sari", "patok8");
 
-        assertEquals(asList("2 SS2 0", "4 SS4 0"), rows("SELECT * FROM ss"));
+        assertEquals(asList("2 SS2 0", "4 SS4 0"), rows(db, "SELECT * FROM ss"));
     }
 
     /** Each row of the query as its columns joined by spaces. */
-    List<String> rows(String sql) {
+    static List<String> rows(app.jallefen.arcade.helper.DatabaseHandler db, String sql) {
         List<String> rows = new ArrayList<>();
         Cursor c = db.getReadableDatabase().rawQuery(sql, null);
         while (c.moveToNext()) {

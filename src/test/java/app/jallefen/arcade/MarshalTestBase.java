@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -130,6 +132,32 @@ public abstract class MarshalTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         events.findViewById(R.id.buttonSubmit).performClick();
         return waitForNext(events, MainActivity.class);
+    }
+
+    /** Downloads event 2 as budi (SS1 and SS3) and opens the timing screen through Race. */
+    protected RaceActivity openRace() {
+        MainActivity main = downloaded("budi", "patok7");
+        main.findViewById(R.id.buttonRace).performClick();
+        return waitForNext(main, RaceActivity.class);
+    }
+
+    /** Submits the driver, stage and category chosen; returns the screen that restarts. */
+    protected static RaceActivity submit(RaceActivity race) {
+        race.findViewById(R.id.buttonSubmit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button).performClick();
+        confirm();
+        return waitForNext(race, RaceActivity.class);
+    }
+
+    /** The message of the dialog on top. */
+    protected static String dialogMessage() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** Presses the positive button of the dialog on top. */
+    protected static void confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The names that a spinner's rows show, in order. */
