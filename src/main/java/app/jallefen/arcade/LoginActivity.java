@@ -214,6 +214,8 @@ public class LoginActivity extends AppCompatActivity {
                             Toast.makeText(getApplicationContext(), "Silahkan Isi 'URL'", Toast.LENGTH_SHORT).show();
                         }else {
                             try{
+                                // the url table keeps one address: a new one replaces the old
+                                dbHandler.deleteTableUrl();
                                 dbHandler.saveUrl(editText.getText().toString());
                                 ad.dismiss();
                             } catch (android.database.SQLException e) {

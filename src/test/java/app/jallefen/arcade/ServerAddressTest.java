@@ -31,5 +31,10 @@ public class ServerAddressTest extends MarshalTestBase {
         ok.performClick();
         assertFalse(dialog.isShowing());
         assertEquals("127.0.0.1:8080", db.getUrl());
+
+        // a corrected address replaces the first one
+        shadowOf(login).clickMenuItem(R.id.action_settings);
+        answerPassWindow("127.0.0.1:9090");
+        assertEquals("127.0.0.1:9090", db.getUrl());
     }
 }
