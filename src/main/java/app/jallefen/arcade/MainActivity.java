@@ -160,9 +160,11 @@ public class MainActivity extends AppCompatActivity {
                                                 client.post(url_post_result, params, new TextHttpResponseHandler() {
                                                     @Override
                                                     public void onStart() {
-                                                        // called before request is started
-                                                        pDialog = ProgressDialog.show(MainActivity.this, "Uploading...",
-                                                                "Please wait...", true, false);
+                                                        // called before request is started; every result
+                                                        // shares the one dialog, so none is left uncancelable
+                                                        if (pDialog == null || !pDialog.isShowing())
+                                                            pDialog = ProgressDialog.show(MainActivity.this, "Uploading...",
+                                                                    "Please wait...", true, false);
                                                     }
 
                                                     @Override
