@@ -1,5 +1,6 @@
 package app.jallefen.arcade;
 
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -128,6 +129,7 @@ public abstract class MarshalTestBase {
     /** Signs in, chooses the second event (id 2) and downloads it; returns MainActivity. */
     protected MainActivity downloaded(String username, String password) {
         EventActivity events = signedIn(username, password);
+        assertEquals(asList("Sprint Rally Sentul", "Sprint Rally Magelang"), shown(events, R.id.spinnerEvent));
         ((Spinner) events.findViewById(R.id.spinnerEvent)).setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
         events.findViewById(R.id.buttonSubmit).performClick();
