@@ -26,6 +26,7 @@ import cz.msebera.android.httpclient.Header;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -144,10 +145,12 @@ public class EventActivity extends AppCompatActivity {
                     }
                 }
 
-                // One client sends every request, and all of them run at once, so the seven
-                // handlers may finish in any order. Each one checks the shared counter for that
-                // reason.
+                // One client sends every request, and the seven handlers may finish in any order.
+                // Each one checks the shared counter for that reason. Its requests share one HTTP
+                // context, so they run one at a time: run at once, one could read another's released
+                // connection from it and fail with "Connection has been shut down".
                 AsyncHttpClient client = new AsyncHttpClient();;
+                client.setThreadPool(Executors.newSingleThreadExecutor());
 
                 client.get(url_get_participant+event_id,new TextHttpResponseHandler() {
                     @Override
