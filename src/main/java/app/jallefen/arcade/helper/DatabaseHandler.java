@@ -153,9 +153,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				+ COL_SS_NAME + " text, "
 				+ COL_SS_STATUS + " integer not null);";
 		
-		// The time column is declared "String", which SQLite maps to NUMERIC affinity. Text that
-		// looks like a number is stored as a number, so "0125" comes back as "125" and "83.50" as
-		// "83.5"; "01:23.45" stays text.
+		// The time column is text, so a time is kept as written.
 		String CreateResultTable = "CREATE TABLE IF NOT EXISTS " + TABLE_RESULT + " ( "
 				+ COL_RESULT_ID + " integer primary key autoincrement, "
 				+ COL_RESULT_EVENT_ID + " integer, "
@@ -169,7 +167,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				+ COL_RESULT_RECOV_ID + " integer, "
 				+ COL_RESULT_RECOV + " integer, "
 				+ COL_RESULT_DNF + " text, "
-				+ COL_RESULT_TIME + " String, " 
+				+ COL_RESULT_TIME + " text, "
 				+ COL_RESULT_STATUS_UPLOAD + " integer, "
 				+ COL_RESULT_MARSHALL + " text);";
 		
@@ -316,6 +314,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				eventList.add(event);
 			}while(c.moveToNext());
 		}
+		c.close();
 		return eventList;
 	}
 	
@@ -337,6 +336,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				participantList.add(pi);
 			}while(c.moveToNext());
 		}
+		c.close();
 		return participantList;
 	}
 		
@@ -363,6 +363,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				participantList.add(pi);
 			}while(c.moveToNext());
 		}
+		c.close();
 		return participantList;
 	}
 	
@@ -383,6 +384,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				catList.add(ci);
 			}while(c.moveToNext());
 		}
+		c.close();
 		return catList;
 	}
 	
@@ -404,6 +406,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				ssList.add(ss);
 			}while(c.moveToNext());
 		}
+		c.close();
 		return ssList;
 	}
 	
@@ -425,6 +428,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				ssList.add(ss);
 			}while(c.moveToNext());
 		}
+		c.close();
 		return ssList;
 	}
 	
@@ -445,6 +449,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				penList.add(pi);
 			}while(c.moveToNext());
 		}
+		c.close();
 		return penList;
 	}
 	
@@ -479,6 +484,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				rsList.add(rs);
 			}while(c.moveToNext());
 		}
+		c.close();
 		return rsList;
 	}
 	
@@ -488,7 +494,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		// Counts every event regardless of status; same result as getEventNum.
 		String selectQuery = "SELECT " + COL_EVENT_ID + " FROM " + TABLE_EVENT;
 		Cursor cursor = db.rawQuery(selectQuery, null);
-		return cursor.getCount();
+		int count = cursor.getCount();
+		cursor.close();
+		return count;
 	}
 	
 	//get All Special Stage with status
@@ -497,23 +505,25 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		// Same filter as getAllSSWithStatus, so this equals the size of that list.
 		String selectQuery = "SELECT * FROM " + TABLE_SS + " where " + COL_SS_STATUS + " = 1 ";
 		Cursor cursor = db.rawQuery(selectQuery, null);
-		return cursor.getCount();
+		int count = cursor.getCount();
+		cursor.close();
+		return count;
 	}
 	
 	//get username
 	public String getUserName() {
 		SQLiteDatabase db = this.getWritableDatabase();;
 		String responseInt = "";
-		// Expects at least one user row. With none, the cursor stays before the first row and
-		// getString(0) raises CursorIndexOutOfBoundsException. The same holds for the single-value
-		// getters below.
+		// With no user row the default is returned. The same holds for the single-value getters
+		// below.
 		String selectQuery = "SELECT "+ COL_USER_NAME+" from " + TABLE_USER;
 		Cursor cursor = db.rawQuery(selectQuery, null);
 		if (cursor.moveToFirst()) {
 			responseInt = cursor.getString(0);
 		}
 		else
-			responseInt = cursor.getString(0);
+			responseInt = "";
+		cursor.close();
 		return responseInt;
 	}
 		
@@ -527,7 +537,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 			responseInt = cursor.getInt(0);
 		}
 		else
-			responseInt = cursor.getInt(0);	
+			responseInt = 0;	
+		cursor.close();
 		return responseInt;
 	}
 		
@@ -542,8 +553,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 			responseInt = cursor.getInt(0);
 		}
 		else
-			responseInt = cursor.getInt(0);
+			responseInt = 0;
 		
+		cursor.close();
 		return responseInt;
 	}
 	
@@ -559,8 +571,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 			responseInt = cursor.getInt(0);
 		}
 		else
-			responseInt = cursor.getInt(0);
+			responseInt = 0;
 		
+		cursor.close();
 		return responseInt;
 	}
 		
@@ -574,8 +587,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 			responseInt = cursor.getInt(0);
 		}
 		else
-			responseInt = cursor.getInt(0);
+			responseInt = 0;
 		
+		cursor.close();
 		return responseInt;
 	}
 	
@@ -589,8 +603,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 			responseInt = cursor.getInt(0);
 		}
 		else
-			responseInt = cursor.getInt(0);
+			responseInt = 0;
 		
+		cursor.close();
 		return responseInt;
 	}
 		
@@ -599,7 +614,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		SQLiteDatabase db = this.getWritableDatabase();;
 		String selectQuery = "SELECT " + COL_URL + " FROM " + TABLE_URL;
 		Cursor cursor = db.rawQuery(selectQuery, null);
-		return cursor.getCount();
+		int count = cursor.getCount();
+		cursor.close();
+		return count;
 	}
 	
 	//get Event Selected
@@ -608,7 +625,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		// Counts events with status 1; 0 means none is selected.
 		String selectQuery = "SELECT " + COL_EVENT_STATUS + " FROM " + TABLE_EVENT + " where " + COL_EVENT_STATUS + "=1";
 		Cursor cursor = db.rawQuery(selectQuery, null);
-		return cursor.getCount();
+		int count = cursor.getCount();
+		cursor.close();
+		return count;
 	}
 	
 	//get url address
@@ -621,8 +640,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 			responseInt = cursor.getString(0);
 		}
 		else
-			responseInt = cursor.getString(0);
+			responseInt = "";
 		
+		cursor.close();
 		return responseInt;
 	}
 	
@@ -637,8 +657,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 			responseInt = cursor.getInt(0);
 		}
 		else
-			responseInt = cursor.getInt(0);
+			responseInt = 0;
 		
+		cursor.close();
 		return responseInt;
 	}
 	
@@ -753,7 +774,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		SQLiteDatabase db = this.getWritableDatabase();;
 		String selectQuery = "SELECT * FROM " + TABLE_EVENT;
 		Cursor cursor = db.rawQuery(selectQuery, null);
-		return cursor.getCount();
+		int count = cursor.getCount();
+		cursor.close();
+		return count;
 	}
 	
 	//get number of sent result finish time
@@ -761,7 +784,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		SQLiteDatabase db = this.getWritableDatabase();;
 		String selectQuery = "SELECT * FROM " + TABLE_RESULT + " WHERE " + COL_RESULT_STATUS_UPLOAD + " = 1";
 		Cursor cursor = db.rawQuery(selectQuery, null);
-		return cursor.getCount();
+		int count = cursor.getCount();
+		cursor.close();
+		return count;
 	}
 	
 	//get number of unsent result finish time
@@ -769,7 +794,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		SQLiteDatabase db = this.getWritableDatabase();;
 		String selectQuery = "SELECT * FROM " + TABLE_RESULT + " WHERE " + COL_RESULT_STATUS_UPLOAD + " = 0";
 		Cursor cursor = db.rawQuery(selectQuery, null);
-		return cursor.getCount();
+		int count = cursor.getCount();
+		cursor.close();
+		return count;
 	}
 	
 	//get number of participants with status 0 in the given special stage column
@@ -779,7 +806,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		// exist.
 		String selectQuery = "SELECT * FROM " + TABLE_PARTICIPANT + " WHERE " + ss + "=0";
 		Cursor cursor = db.rawQuery(selectQuery, null);
-		return cursor.getCount();
+		int count = cursor.getCount();
+		cursor.close();
+		return count;
 	}
 	
 	//check result by id
@@ -789,7 +818,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		// updateResultById applies instead of saveResult.
 		String selectQuery = "SELECT * FROM " + TABLE_RESULT + " WHERE " + COL_RESULT_SS_ID +"= "+ ss_id + " AND " + COL_RESULT_CLASS_CATEGORY_ID +"= "+category+ " AND " + COL_RESULT_DRIVER_ID + "= "+ driver_id;
 		Cursor cursor = db.rawQuery(selectQuery, null);
-		return cursor.getCount();
+		int count = cursor.getCount();
+		cursor.close();
+		return count;
 	}
 	
 	//update result by id
