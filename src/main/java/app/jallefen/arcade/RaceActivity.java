@@ -104,8 +104,8 @@ public class RaceActivity extends AppCompatActivity {
             chrono.setText(String.format("%02d", mins) + ":" + String.format("%02d", secs) + ":" + String.format("%02d", milliseconds));
             chrono.setTextColor(Color.BLACK);
             // Reposting with no delay refreshes the display on every pass of the main looper. It
-            // only stops through removeCallbacks, so every pause, reset and submit path must call
-            // it.
+            // only stops through removeCallbacks, so every pause, reset and submit path and
+            // onDestroy must call it.
             handler.postDelayed(this, 0);
         }
     };
@@ -337,6 +337,8 @@ public class RaceActivity extends AppCompatActivity {
                         participantListAdapter.notifyDataSetChanged();
                     }
                 }
+                // also when the new stage leaves the list empty
+                participantListAdapter.notifyDataSetChanged();
             }
 
             @Override
@@ -428,6 +430,7 @@ public class RaceActivity extends AppCompatActivity {
                                 recov = 0;
 
                                 handler.removeCallbacks(updateTimer);
+                                buttonStart.setText("Start");
                                 chrono.setText("00:00:00");
                                 textViewBanner.setText("0");
                                 textViewRepos.setText("0");
@@ -599,6 +602,8 @@ public class RaceActivity extends AppCompatActivity {
 
                                                 } catch (SQLException e) {
                                                     Toast.makeText(RaceActivity.this, "Fail", Toast.LENGTH_LONG).show();
+                                                    // the form stays, to be submitted again
+                                                    return;
                                                 }
                                             } else {
                                                 dbHandler.updateResultById(driver_id, ss_id, catId, 0, 0, 0, "1", "00:" + text_time,
@@ -650,6 +655,8 @@ public class RaceActivity extends AppCompatActivity {
 
                                                 } catch (SQLException e) {
                                                     Toast.makeText(RaceActivity.this, "Fail", Toast.LENGTH_LONG).show();
+                                                    // the form stays, to be submitted again
+                                                    return;
                                                 }
                                             } else {
                                                 dbHandler.updateResultById(driver_id, ss_id, catId, banner, repos, recov, "0",
@@ -710,5 +717,11 @@ public class RaceActivity extends AppCompatActivity {
                 });
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(updateTimer);
+        super.onDestroy();
     }
 }

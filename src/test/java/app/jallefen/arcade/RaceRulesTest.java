@@ -4,6 +4,7 @@ import static app.jallefen.arcade.RaceTest.runFor;
 import static app.jallefen.arcade.RaceTest.text;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -15,7 +16,10 @@ import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
 public class RaceRulesTest extends MarshalTestBase {
@@ -98,5 +102,21 @@ public class RaceRulesTest extends MarshalTestBase {
         race.findViewById(R.id.buttonReset).performClick();
         confirm();
         assertEquals(asList("00:00:00", "0"), asList(text(race, R.id.chronometer), text(race, R.id.textViewBanner)));
+    }
+
+    @Test
+    public void leavingWithTheStopwatchRunningStopsIt() {
+        MainActivity main = downloaded("budi", "patok7");
+        main.findViewById(R.id.buttonRace).performClick();
+        ActivityController<RaceActivity> screen =
+                Robolectric.buildActivity(RaceActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        screen.get().findViewById(R.id.buttonStart).performClick();
+        runFor(screen.get(), 1000);
+        screen.get().onBackPressed();
+        screen.pause().stop().destroy();
+
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 100 && !looper.isIdle(); i++) looper.runOneTask();
+        assertTrue("the stopwatch still ticks", looper.isIdle());
     }
 }
