@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
+import android.util.Base64;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -27,6 +28,12 @@ import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 
 import cz.msebera.android.httpclient.Header;
+
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -117,10 +124,11 @@ public class LoginActivity extends AppCompatActivity {
                                                 }
                                                 //login -save to database
                                                 try {
-                                                    dbHandler.saveUser(marshall_id, username, password);
+                                                    // only a salted hash of the password is kept
+                                                    String p = hashPassword(password);
+                                                    dbHandler.saveUser(marshall_id, username, p);
                                                     SharedPreferences.Editor editor = sharedpreferences.edit();
                                                     String u = username;
-                                                    String p = password;
                                                     editor.putString(usernamePref, u);
                                                     editor.putString(userpassPref, p);
                                                     editor.commit();
@@ -139,6 +147,7 @@ public class LoginActivity extends AppCompatActivity {
                                                 if(responseBody.equals("0")) {
                                                     Log.d("get_event_error", responseBody);
                                                 }
+                                                Toast.makeText(getApplicationContext(), "Sign In Unsuccesful", Toast.LENGTH_LONG).show();
                                             }
                                         }
                                         @Override
@@ -176,6 +185,19 @@ public class LoginActivity extends AppCompatActivity {
                 }
             }
         });
+    }
+
+    /** A salted PBKDF2 hash of the password, as "salt:hash" in Base64. */
+    static String hashPassword(String password) {
+        try {
+            byte[] salt = new byte[16];
+            new SecureRandom().nextBytes(salt);
+            byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+                    .generateSecret(new PBEKeySpec(password.toCharArray(), salt, 10000, 256)).getEncoded();
+            return Base64.encodeToString(salt, Base64.NO_WRAP) + ":" + Base64.encodeToString(hash, Base64.NO_WRAP);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Override

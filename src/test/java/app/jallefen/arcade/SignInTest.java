@@ -1,6 +1,8 @@
 package app.jallefen.arcade;
 
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -21,7 +23,10 @@ public class SignInTest extends MarshalTestBase {
         assertEquals("budi", db.getUserName());
         SharedPreferences prefs = preferences();
         assertEquals("budi", prefs.getString(LoginActivity.usernamePref, null));
-        assertEquals("patok7", prefs.getString(LoginActivity.userpassPref, null));
+        // the password is kept nowhere in plain text
+        String kept = prefs.getString(LoginActivity.userpassPref, null);
+        assertFalse(kept == null || kept.contains("patok7"));
+        assertEquals(asList("7 budi " + kept), DownloadTest.rows(db, "SELECT * FROM user"));
     }
 
     @Test
