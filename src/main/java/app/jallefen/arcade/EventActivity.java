@@ -53,6 +53,7 @@ public class EventActivity extends AppCompatActivity {
      * download_status counts the seven requests sent on submit: participant, SS1 to SS4, category
      * and penalty. Each onSuccess takes one off, and whichever success brings it to 0 opens
      * MainActivity. No onFailure takes one off, so navigation happens only when all seven succeed.
+     * Each submit starts it again at 7.
      */
     int countRow,event_id,marshall_id,download_status=7;
     ProgressDialog pDialog;
@@ -121,6 +122,7 @@ public class EventActivity extends AppCompatActivity {
                 // close it.
                 pDialog = ProgressDialog.show(EventActivity.this, "Processing...", "Please wait...", true,
                         false);
+                download_status = 7;
                 // The event is marked in the database before any download starts, so this runs
                 // even if every request later fails.
                 dbHandler.updateEventStatus(1, event_id);
@@ -159,8 +161,8 @@ public class EventActivity extends AppCompatActivity {
                         download_status=download_status-1;
 
                         // The response is read as a row array only if it contains the field name.
-                        // A literal "0" means no rows and is only logged, and any other text is
-                        // passed over without a log.
+                        // A literal "0" means no rows, so no stage request is sent, and any other
+                        // text is passed over without a log.
                         if (responseString.contains("part_id")){
                             try {
                                 JSONArray result = new JSONArray(responseString);
@@ -187,8 +189,7 @@ public class EventActivity extends AppCompatActivity {
                                 }
                                 // The four stage requests start only after every participant row
                                 // has been passed to saveParticipant. If the participant response
-                                // has no rows or fails to parse, they are never sent and the
-                                // counter can't reach 0.
+                                // fails to parse, they are never sent and the counter can't reach 0.
                                 client.get(url_get_participant_by_ss + event_id + "/1", new TextHttpResponseHandler() {
                                     @Override
                                     public void onSuccess(int statusCode, Header[] headers, String responseString) {
@@ -236,8 +237,8 @@ public class EventActivity extends AppCompatActivity {
                                     }
                                     @Override
                                     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable t) {
-                                        // Closing the dialog lets the user submit again, but the
-                                        // counter is not restored.
+                                        // Closing the dialog lets the user submit again, which
+                                        // starts the counter over.
                                         if (pDialog.isShowing())
                                             pDialog.dismiss();
 
@@ -386,6 +387,8 @@ public class EventActivity extends AppCompatActivity {
                         }
                         else if (responseString.equals("0")){
                             Log.d("get_participant", responseString);
+                            // no participants: the four stage requests have nothing to mark
+                            download_status=download_status-4;
                         }
 
                         if (download_status==0) {

@@ -2,13 +2,18 @@ package app.jallefen.arcade;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
+import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class DownloadTest extends MarshalTestBase {
 
@@ -31,6 +36,33 @@ public class DownloadTest extends MarshalTestBase {
         downloaded("sari", "patok8");
 
         assertEquals(asList("2 SS2 0", "4 SS4 0"), rows(db, "SELECT * FROM ss"));
+    }
+
+    @Test
+    public void submitAgainAfterAFailedDownloadWaitsForAllSevenRequests() throws Exception {
+        EventActivity events = signedIn("budi", "patok7");
+        events.findViewById(R.id.buttonSubmit).performClick();
+        // the server goes down as the participants come in, so the stage requests sent then fail
+        stepUntil(() -> "Download Participant Data Success".equals(ShadowToast.getTextOfLatestToast()));
+        server.stop();
+        waitUntil(() -> !events.pDialog.isShowing());
+        Thread.sleep(300);
+        server.start(Integer.parseInt(address.substring(address.indexOf(':') + 1)));
+
+        int toasts = ShadowToast.shownToastCount();
+        events.findViewById(R.id.buttonSubmit).performClick();
+        stepUntil(() -> shadowOf(events).peekNextStartedActivity() != null);
+        assertEquals("successes before MainActivity opens", 7, ShadowToast.shownToastCount() - toasts);
+    }
+
+    /** Runs the main looper a task at a time, so that nothing runs on once the condition holds. */
+    private static void stepUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            if (shadowOf(Looper.getMainLooper()).isIdle()) Thread.sleep(5);
+            else shadowOf(Looper.getMainLooper()).runOneTask();
+        }
     }
 
     /** Each row of the query as its columns joined by spaces. */
