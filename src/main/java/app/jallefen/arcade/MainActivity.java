@@ -218,10 +218,11 @@ public class MainActivity extends AppCompatActivity {
                                                         // count results that are still waiting for upload
                                                         int uploadNum = dbHandler.getResultNum();
                                                         Log.d("Upload Num", "" + uploadNum);
+                                                        // closed on every answer, so a refused result can't leave it open
+                                                        if (pDialog.isShowing()) {
+                                                            pDialog.dismiss();
+                                                        }
                                                         if (uploadNum == 0) {
-                                                            if (pDialog.isShowing()) {
-                                                                pDialog.dismiss();
-                                                            }
                                                             new AlertDialog.Builder(MainActivity.this)
                                                                     .setMessage("Upload Berhasil")
                                                                     .setCancelable(false)
