@@ -79,13 +79,13 @@ public class RaceActivity extends AppCompatActivity {
     long starttime = 0, timeInMilliseconds = 0, timeSwapBuff = 0, updatedtime = 0;
 
     /**
-     * t == 1 means the stopwatch is stopped and the next Start press begins or resumes it. t == 0
-     * means it is running.
+     * stopped == 1 means the stopwatch is stopped and the next Start press begins or resumes it.
+     * stopped == 0 means it is running.
      */
-    int t = 1;
+    int stopped = 1;
     int secs = 0;
     int mins = 0;
-    int milliseconds = 0;
+    int hundredths = 0;
 
     Handler handler = new Handler();
 
@@ -96,12 +96,11 @@ public class RaceActivity extends AppCompatActivity {
             secs = (int) (updatedtime / 1000);
             mins = secs / 60;
             secs = secs % 60;
-            // hundredths of a second
-            milliseconds = (int) ((updatedtime % 1000) / 10);
+            hundredths = (int) ((updatedtime % 1000) / 10);
             // Reading is mm:ss:hh. For example, 83457 ms gives secs 83, mins 1, secs 23 and
             // hundredths 45, shown as "01:23:45". Minutes are padded but not capped, so 100
             // minutes prints three digits. The submit dialog splits exactly this format.
-            chrono.setText(String.format("%02d", mins) + ":" + String.format("%02d", secs) + ":" + String.format("%02d", milliseconds));
+            chrono.setText(String.format("%02d", mins) + ":" + String.format("%02d", secs) + ":" + String.format("%02d", hundredths));
             chrono.setTextColor(Color.BLACK);
             // Reposting with no delay refreshes the display on every pass of the main looper. It
             // only stops through removeCallbacks, so every pause, reset and submit path and
@@ -387,13 +386,13 @@ public class RaceActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                if (t == 1) {
+                if (stopped == 1) {
                     buttonStart.setText("Pause");
                     // starttime restarts on every resume. The time already run is carried in
                     // timeSwapBuff, not here.
                     starttime = SystemClock.uptimeMillis();
                     handler.postDelayed(updateTimer, 0);
-                    t = 0;
+                    stopped = 0;
                 } else {
                     buttonStart.setText("Start");
                     chrono.setTextColor(Color.RED);
@@ -402,7 +401,7 @@ public class RaceActivity extends AppCompatActivity {
                     // 500 ms after resuming the display reads 3500 ms.
                     timeSwapBuff += timeInMilliseconds;
                     handler.removeCallbacks(updateTimer);
-                    t = 1;
+                    stopped = 1;
                 }
             }
         });
@@ -421,10 +420,10 @@ public class RaceActivity extends AppCompatActivity {
                                 timeInMilliseconds = 0L;
                                 timeSwapBuff = 0L;
                                 updatedtime = 0L;
-                                t = 1;
+                                stopped = 1;
                                 secs = 0;
                                 mins = 0;
-                                milliseconds = 0;
+                                hundredths = 0;
                                 banner = 0;
                                 repos = 0;
                                 recov = 0;
@@ -612,7 +611,7 @@ public class RaceActivity extends AppCompatActivity {
                                             Toast.makeText(RaceActivity.this, "Success", Toast.LENGTH_LONG).show();
                                             // Clearing the form and stopping the timer here makes
                                             // the next driver start from zero with the stopwatch
-                                            // stopped, since t returns to 1.
+                                            // stopped, since stopped returns to 1.
                                             chrono.setText("00:00:00");
                                             textViewBanner.setText("0");
                                             textViewRepos.setText("0");
@@ -626,10 +625,10 @@ public class RaceActivity extends AppCompatActivity {
                                             timeInMilliseconds = 0L;
                                             timeSwapBuff = 0L;
                                             updatedtime = 0L;
-                                            t = 1;
+                                            stopped = 1;
                                             secs = 0;
                                             mins = 0;
-                                            milliseconds = 0;
+                                            hundredths = 0;
 
                                             handler.removeCallbacks(updateTimer);
                                             chrono.setText("00:00:00");
@@ -677,10 +676,10 @@ public class RaceActivity extends AppCompatActivity {
                                             timeInMilliseconds = 0L;
                                             timeSwapBuff = 0L;
                                             updatedtime = 0L;
-                                            t = 1;
+                                            stopped = 1;
                                             secs = 0;
                                             mins = 0;
-                                            milliseconds = 0;
+                                            hundredths = 0;
 
                                             handler.removeCallbacks(updateTimer);
                                             chrono.setText("00:00:00");
