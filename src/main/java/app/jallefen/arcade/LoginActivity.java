@@ -125,12 +125,11 @@ public class LoginActivity extends AppCompatActivity {
                                                 //login -save to database
                                                 try {
                                                     // only a salted hash of the password is kept
-                                                    String p = hashPassword(password);
-                                                    dbHandler.saveUser(marshall_id, username, p);
+                                                    String passwordHash = hashPassword(password);
+                                                    dbHandler.saveUser(marshall_id, username, passwordHash);
                                                     SharedPreferences.Editor editor = sharedpreferences.edit();
-                                                    String u = username;
-                                                    editor.putString(usernamePref, u);
-                                                    editor.putString(userpassPref, p);
+                                                    editor.putString(usernamePref, username);
+                                                    editor.putString(userpassPref, passwordHash);
                                                     editor.commit();
                                                 } catch(SQLiteException e) {
                                                     Log.d("Insert Error", e.toString());

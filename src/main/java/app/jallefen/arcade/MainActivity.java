@@ -300,7 +300,7 @@ public class MainActivity extends AppCompatActivity {
                                 } catch(SQLException e) {
                                     Log.d("Delete Table Error:",e.toString());
                                 }
-                                SharedPreferences sharedpreferences = getSharedPreferences("arcadePrefs", Context.MODE_PRIVATE);
+                                SharedPreferences sharedpreferences = getSharedPreferences(LoginActivity.MyPREFERENCES, Context.MODE_PRIVATE);
                                 SharedPreferences.Editor editor = sharedpreferences.edit();
                                 editor.clear();
                                 editor.commit();
