@@ -22,9 +22,9 @@ public class EventListAdapter extends BaseAdapter {
     private static LayoutInflater inflater = null;
     private List<EventListItem> itemEvent;
     
-    public EventListAdapter(Activity activit, List<EventListItem> itemSS) {
+    public EventListAdapter(Activity activit, List<EventListItem> listEvent) {
         activity = activit;
-        itemEvent = itemSS;
+        itemEvent = listEvent;
     }
 
     public int getCount() {
@@ -53,14 +53,14 @@ public class EventListAdapter extends BaseAdapter {
             vi = inflater.inflate(R.layout.event_item, null);        
         }
         
-        TextView iNum = (TextView) vi.findViewById(R.id.textViewId);
+        TextView iId = (TextView) vi.findViewById(R.id.textViewId);
         TextView iName = (TextView) vi.findViewById(R.id.textViewName);
-        TextView iNumber = (TextView) vi.findViewById(R.id.textViewDnf);
+        TextView iDnf = (TextView) vi.findViewById(R.id.textViewDnf);
         
         EventListItem p = itemEvent.get(position);
-        iNum.setText(String.valueOf(p.getId()));
+        iId.setText(String.valueOf(p.getId()));
         iName.setText(p.getName());
-        iNumber.setText(String.valueOf(p.getDnf()));
+        iDnf.setText(String.valueOf(p.getDnf()));
 
         return vi;
     }
