@@ -513,18 +513,18 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	//get username
 	public String getUserName() {
 		SQLiteDatabase db = this.getWritableDatabase();;
-		String responseInt = "";
+		String response = "";
 		// With no user row the default is returned. The same holds for the single-value getters
 		// below.
 		String selectQuery = "SELECT "+ COL_USER_NAME+" from " + TABLE_USER;
 		Cursor cursor = db.rawQuery(selectQuery, null);
 		if (cursor.moveToFirst()) {
-			responseInt = cursor.getString(0);
+			response = cursor.getString(0);
 		}
 		else
-			responseInt = "";
+			response = "";
 		cursor.close();
-		return responseInt;
+		return response;
 	}
 		
 	//get user id
@@ -633,17 +633,17 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	//get url address
 	public String getUrl() {
 		SQLiteDatabase db = this.getWritableDatabase();;
-		String responseInt = "";
+		String response = "";
 		String selectQuery = "SELECT " + COL_URL + " FROM " + TABLE_URL;
 		Cursor cursor = db.rawQuery(selectQuery, null);
 		if (cursor.moveToFirst()) {
-			responseInt = cursor.getString(0);
+			response = cursor.getString(0);
 		}
 		else
-			responseInt = "";
+			response = "";
 		
 		cursor.close();
-		return responseInt;
+		return response;
 	}
 	
 	//get status special stage

@@ -65,11 +65,8 @@ public class ResultItem {
         return event_id;
     }
 
-    /**
-     * The parameter is named id but is written to event_id, not to the record's own id.
-     */
-    public void setEventId(int id) {
-        this.event_id = id;
+    public void setEventId(int event_id) {
+        this.event_id = event_id;
     }
 
     public int getDriverId() {
@@ -163,8 +160,8 @@ public class ResultItem {
     /**
      * The argument is stored in time unchanged. No date or time format is checked here.
      */
-    public void setTime(String date_time) {
-        this.time = date_time;
+    public void setTime(String time) {
+        this.time = time;
     }
 
     public int getStatusUpload() {
