@@ -5,11 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.database.Cursor;
 import android.os.Looper;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -63,17 +60,5 @@ public class DownloadTest extends MarshalTestBase {
             if (shadowOf(Looper.getMainLooper()).isIdle()) Thread.sleep(5);
             else shadowOf(Looper.getMainLooper()).runOneTask();
         }
-    }
-
-    /** Each row of the query as its columns joined by spaces. */
-    static List<String> rows(app.jallefen.arcade.helper.DatabaseHandler db, String sql) {
-        List<String> rows = new ArrayList<>();
-        Cursor c = db.getReadableDatabase().rawQuery(sql, null);
-        while (c.moveToNext()) {
-            StringBuilder row = new StringBuilder();
-            for (int i = 0; i < c.getColumnCount(); i++) row.append(i > 0 ? " " : "").append(c.getString(i));
-            rows.add(row.toString());
-        }
-        return rows;
     }
 }

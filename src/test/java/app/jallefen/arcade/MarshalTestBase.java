@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
@@ -21,6 +24,7 @@ import app.jallefen.arcade.helper.DatabaseHandler;
 
 import java.lang.reflect.Field;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -31,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.EventServer;
@@ -162,6 +167,22 @@ public abstract class MarshalTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Lets the stopwatch run for the time and draws it once; idling would never end. */
+    protected static void runFor(RaceActivity race, long millis) {
+        ShadowSystemClock.advanceBy(Duration.ofMillis(millis));
+        String before = text(race, R.id.chronometer);
+        for (int i = 0; i < 100 && before.equals(text(race, R.id.chronometer)); i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+    }
+
+    /** The text of the view with this id in an activity or a dialog. */
+    protected static String text(Object activityOrDialog, int id) {
+        TextView view = activityOrDialog instanceof Dialog ? ((Dialog) activityOrDialog).findViewById(id)
+                : ((Activity) activityOrDialog).findViewById(id);
+        return view.getText().toString();
+    }
+
     /** The names that a spinner's rows show, in order. */
     protected static List<String> shown(Activity activity, int spinnerId) {
         Spinner spinner = activity.findViewById(spinnerId);
@@ -171,5 +192,24 @@ public abstract class MarshalTestBase {
             names.add(((TextView) row.findViewById(R.id.textViewName)).getText().toString());
         }
         return names;
+    }
+
+    /** Each row of the query as its columns joined by spaces. */
+    protected static List<String> rows(DatabaseHandler db, String sql) {
+        List<String> rows = new ArrayList<>();
+        Cursor c = db.getReadableDatabase().rawQuery(sql, null);
+        while (c.moveToNext()) {
+            StringBuilder row = new StringBuilder();
+            for (int i = 0; i < c.getColumnCount(); i++) row.append(i > 0 ? " " : "").append(c.getString(i));
+            rows.add(row.toString());
+        }
+        c.close();
+        return rows;
+    }
+
+    /** The sign-in preferences that LoginActivity keeps. */
+    protected static SharedPreferences preferences() {
+        return org.robolectric.RuntimeEnvironment.getApplication()
+                .getSharedPreferences(LoginActivity.MyPREFERENCES, Context.MODE_PRIVATE);
     }
 }

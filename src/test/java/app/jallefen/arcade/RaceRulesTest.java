@@ -1,7 +1,5 @@
 package app.jallefen.arcade;
 
-import static app.jallefen.arcade.RaceTest.runFor;
-import static app.jallefen.arcade.RaceTest.text;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -25,7 +23,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 public class RaceRulesTest extends MarshalTestBase {
 
     private List<String> results() {
-        return DownloadTest.rows(db, "SELECT * FROM result");
+        return rows(db, "SELECT * FROM result");
     }
 
     @Test
@@ -61,7 +59,7 @@ public class RaceRulesTest extends MarshalTestBase {
         db.updateStatusSS(1, 1, 201);
         race = submit(race);
 
-        assertEquals(asList("1 SS1 2", "3 SS3 1"), DownloadTest.rows(db, "SELECT * FROM ss"));
+        assertEquals(asList("1 SS1 2", "3 SS3 1"), rows(db, "SELECT * FROM ss"));
         assertEquals(asList("SS3"), shown(race, R.id.spinnerSS));
         assertEquals(asList("Dedi", "Eko", "Citra"), shown(race, R.id.spinnerDriver));
     }

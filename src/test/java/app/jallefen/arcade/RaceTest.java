@@ -2,35 +2,14 @@ package app.jallefen.arcade;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.widget.EditText;
-import android.widget.TextView;
-
-import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSystemClock;
 
 public class RaceTest extends MarshalTestBase {
-
-    /** Lets the stopwatch run for the time and draws it once; idling would never end. */
-    static void runFor(RaceActivity race, long millis) {
-        ShadowSystemClock.advanceBy(Duration.ofMillis(millis));
-        String before = text(race, R.id.chronometer);
-        for (int i = 0; i < 100 && before.equals(text(race, R.id.chronometer)); i++) {
-            shadowOf(Looper.getMainLooper()).runOneTask();
-        }
-    }
-
-    static String text(Object activityOrDialog, int id) {
-        TextView view = activityOrDialog instanceof Dialog ? ((Dialog) activityOrDialog).findViewById(id)
-                : ((android.app.Activity) activityOrDialog).findViewById(id);
-        return view.getText().toString();
-    }
 
     @Test
     public void timedResultIsStoredAndTheDriverLeavesTheList() {
@@ -55,7 +34,7 @@ public class RaceTest extends MarshalTestBase {
         confirm();
 
         assertEquals(asList("1 2 202 1 21 1 1 2 0 3 2 0 00:01:25.45 0 budi"),
-                DownloadTest.rows(db, "SELECT * FROM result"));
+                rows(db, "SELECT * FROM result"));
         RaceActivity restarted = waitForNext(race, RaceActivity.class);
         assertEquals(asList("Citra"), shown(restarted, R.id.spinnerDriver));
     }

@@ -20,7 +20,7 @@ public class ResetTest extends MarshalTestBase {
         for (String table : new String[]{"url", "event", "participant", "class_category", "ss", "penalty", "result", "user"}) {
             assertEquals(table, 0, db.getReadableDatabase().rawQuery("SELECT * FROM " + table, null).getCount());
         }
-        assertTrue(SignInTest.preferences().getAll().isEmpty());
+        assertTrue(preferences().getAll().isEmpty());
         LoginActivity login = waitForNext(main, LoginActivity.class);
         signIn(login, "budi", "patok7");
         assertEquals("Please Input Settings URL", ShadowToast.getTextOfLatestToast());

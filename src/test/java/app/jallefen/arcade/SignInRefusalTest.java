@@ -14,7 +14,7 @@ public class SignInRefusalTest extends MarshalTestBase {
     public void nothingStored() {
         assertEquals(0, db.getEventNum());
         assertEquals(0, db.getReadableDatabase().rawQuery("SELECT * FROM user", null).getCount());
-        assertTrue(SignInTest.preferences().getAll().isEmpty());
+        assertTrue(preferences().getAll().isEmpty());
     }
 
     @Test

@@ -4,7 +4,6 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.content.Context;
 import android.content.SharedPreferences;
 
 import org.junit.Test;
@@ -26,7 +25,7 @@ public class SignInTest extends MarshalTestBase {
         // the password is kept nowhere in plain text
         String kept = prefs.getString(LoginActivity.userpassPref, null);
         assertFalse(kept == null || kept.contains("patok7"));
-        assertEquals(asList("7 budi " + kept), DownloadTest.rows(db, "SELECT * FROM user"));
+        assertEquals(asList("7 budi " + kept), rows(db, "SELECT * FROM user"));
     }
 
     @Test
@@ -45,10 +44,5 @@ public class SignInTest extends MarshalTestBase {
         login = Robolectric.setupActivity(LoginActivity.class);
         assertEquals(MainActivity.class.getName(),
                 shadowOf(login).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    static SharedPreferences preferences() {
-        return org.robolectric.RuntimeEnvironment.getApplication()
-                .getSharedPreferences(LoginActivity.MyPREFERENCES, Context.MODE_PRIVATE);
     }
 }
